@@ -1,0 +1,22 @@
+package online;
+
+import g2d.jlambda.Constants;
+
+public class AuthToken {
+
+  private boolean gadget;
+  private static String version = Constants.VERSION;
+
+  public AuthToken( boolean isGadget ) {
+    gadget = isGadget;
+  }
+
+  public String toMsg( ) {
+    String retval = "PLAClient_";
+    retval += ( gadget ? "garuda" : "online" );
+    retval += " ";
+    retval += 2734;
+    return retval;
+  }
+  
+}
