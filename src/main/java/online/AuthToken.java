@@ -15,7 +15,7 @@ public class AuthToken {
     String retval = "PLAClient_";
     retval += ( gadget ? "garuda" : "online" );
     retval += " ";
-    retval += 2734;
+    retval += version;
     return retval;
   }
   

@@ -82,6 +82,7 @@ public class PLAremote
   
   private void launch( Socket socket, boolean gadget,
 		       Interpreter engine, InputStream code ) 
+    throws IOException
   {
     HandShake protocol = new HandShake( socket, gadget );
     if ( protocol.ready ) 
@@ -90,6 +91,7 @@ public class PLAremote
 	if ( success ) 
 	  {
 	    Main.main(  protocol.in, protocol.out, gadget, engine, code );
+	    return;
 	  } 
 	else 
 	  {
@@ -102,6 +104,8 @@ public class PLAremote
 	      System.err.println( "Something went wrong. Sorry." );
 	  }
       }
+    socket.close( );  // not handed on to the front-end
+    if ( code != null ) code.close( );
   }
   
 }

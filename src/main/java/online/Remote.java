@@ -86,6 +86,7 @@ public class Remote
   
   private void launch( String host, Socket socket, boolean gadget,
 		       Interpreter engine, InputStream code ) 
+    throws IOException
   {
     HandShake protocol = new HandShake( socket, gadget );
     if ( protocol.ready ) 
@@ -94,6 +95,7 @@ public class Remote
 	if ( success ) 
 	  {
 	    Main.main( host, protocol.in, protocol.out, gadget, engine, code );
+	    return;
 	  } 
 	else 
 	  {
@@ -106,6 +108,8 @@ public class Remote
 	      System.err.println( "Something went wrong. Sorry." );
 	  }
       }
+    socket.close( );  // not handed on to the front-end
+    if ( code != null ) code.close( );
   }
   
 }
