@@ -52,7 +52,6 @@ public class HandShake {
 
   public int readInt( ) {
     byte[] buff = new byte[SIZE];
-    int retval = 0;
     try {
       int i;
       for ( i = 0; i < SIZE; i++ ) {
@@ -63,22 +62,20 @@ public class HandShake {
           break;
         }
       }
-      if 
-      ( i == SIZE )
+      if ( i == SIZE )
       {
         System.err.println( "HandShake.readInt failed to see a \\n!" );
         return 0;
       } 
       else
       {
-        retval = Integer.parseInt( new String( buff, 0, i ) );
-        return retval;
+        return Integer.parseInt( new String( buff, 0, i ) );
       }
     } 
     catch ( Exception e )
     {
       System.err.println( "HandShake.readInt failed: "+ e );
-      return retval;
+      return 0;
     }
   }
   
