@@ -38,8 +38,7 @@ public class PLAremote
       Interpreter.getInterpreter( "default" ) 
       :
       eng; 
-    final Class thisClass = getClass( );
-    final InputStream code = Loader.getLisp( thisClass, LISP );
+    final InputStream code = Loader.getLisp( getClass( ), LISP );
     try 
       {
 	final Socket socket = new Socket( host, port );
@@ -68,7 +67,7 @@ public class PLAremote
       throw new RuntimeException( "Please supply host and arg[0] "+
 				  "and port number as arg[1]" );
     new PLAremote( args[0], 
-		 new Integer( args[1] ).intValue( ) );
+		 Integer.parseInt( args[1] ) );
     
   }
   

@@ -37,11 +37,9 @@ public class Remote
       ( eng == null ) ?
       Interpreter.getInterpreter( "default" ) 
       :
-      eng
-      ;
+      eng;
     this.lisp = lisp;
-    final Class thisClass = getClass( );
-    final InputStream code = Loader.getLisp( thisClass, lisp );
+    final InputStream code = Loader.getLisp( getClass( ), lisp );
     try 
       {
 	final Socket socket = new Socket( host, port );
@@ -71,7 +69,7 @@ public class Remote
 				  "port number as arg[1], and "+
 				  "jlambda file as arg[2]" );
     new Remote( args[0], 
-		new Integer( args[1] ).intValue( ), 
+		Integer.parseInt( args[1] ), 
 		args[2] );
     
   }
